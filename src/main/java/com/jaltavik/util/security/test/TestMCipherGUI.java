@@ -1,0 +1,275 @@
+package com.jaltavik.util.security.test;
+
+import com.borland.jbcl.layout.XYConstraints;
+import com.borland.jbcl.layout.XYLayout;
+import com.jaltavik.util.security.Algorithm;
+import com.jaltavik.util.security.AlgorithmFactory;
+import com.jaltavik.util.security.Cipher;
+
+import java.awt.AWTEvent;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+public class TestMCipherGUI extends JFrame
+{
+    JPanel contentPane;
+    XYLayout xYLayout1 = new XYLayout();
+    JButton jButtonTestAlgorithm = new JButton();
+    String[] algorithmsStr = {"3-DES", "Blowfish", "DES", "RC2", "Rijndael", "Skipjack", "TEA", "Twofish", "XTEA"};
+    JComboBox jComboBoxAgorithm = new JComboBox (algorithmsStr);
+    JButton jButtonTestAll = new JButton();
+    String[] modesStr = {"ECB", "ECB CTS", "CBC", "CBC CTS", "CFB", "OFB"};
+    JComboBox jComboBoxMode = new JComboBox (modesStr);
+    JTextArea jTextAreaPT = new JTextArea();
+    JTextArea jTextAreaCT = new JTextArea();
+    JTextField jTextFieldKey = new JTextField();
+    JButton jButtonEncipher = new JButton();
+    JButton jButtonDecipher = new JButton();
+    JTextField jTextFieldCharmode = new JTextField();
+
+    Cipher cipher = null;
+
+    //Construct the frame
+    public TestMCipherGUI ()
+    {
+        enableEvents (AWTEvent.WINDOW_EVENT_MASK);
+        try
+        {
+            jbInit ();
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace ();
+        }
+    }
+
+    //Component initialization
+    private void jbInit() throws Exception  
+    {
+        contentPane = (JPanel)this.getContentPane ();
+        jButtonTestAll.setText ("Test All");
+        jButtonTestAll.addActionListener (new java.awt.event.ActionListener ()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                jButtonTestAll_actionPerformed(e);
+            }
+        });
+        jButtonTestAlgorithm.setText ("Test Algorithm");
+        jButtonTestAlgorithm.addActionListener (new java.awt.event.ActionListener ()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                jButtonTestAlgorithm_actionPerformed (e);
+            }
+        });
+        contentPane.setLayout (xYLayout1);
+        this.setSize (new Dimension (400, 300));
+        this.setTitle ("Frame Title");
+        jComboBoxAgorithm.setActionMap (null);
+        jComboBoxAgorithm.setEditor (null);
+        jComboBoxAgorithm.addItemListener (new java.awt.event.ItemListener ()
+        {
+            public void itemStateChanged(ItemEvent e)
+            {
+                jComboBoxAgorithm_itemStateChanged (e);
+            }
+        });
+        jButtonEncipher.setText ("Encipher");
+        jButtonEncipher.addActionListener (new java.awt.event.ActionListener ()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                jButtonEncipher_actionPerformed (e);
+            }
+        });
+        jButtonDecipher.setText ("Decipher");
+        jButtonDecipher.addActionListener (new java.awt.event.ActionListener ()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                jButtonDecipher_actionPerformed (e);
+            }
+        });
+        jTextFieldCharmode.setText ("2");
+        jComboBoxMode.addItemListener (new java.awt.event.ItemListener ()
+        {
+            public void itemStateChanged(ItemEvent e)
+            {
+                jComboBoxMode_itemStateChanged (e);
+            }
+        });
+        jTextFieldKey.addKeyListener (new java.awt.event.KeyAdapter ()
+        {
+            public void keyTyped(KeyEvent e)
+            {
+                jTextFieldKey_keyTyped (e);
+            }
+        });
+        contentPane.add (jButtonTestAll,         new XYConstraints (314, 1, 85, 21));
+        contentPane.add (jButtonTestAlgorithm,      new XYConstraints (202, 1, -1, 21));
+        contentPane.add (jComboBoxMode, new XYConstraints (121, 1, 78, 20));
+        contentPane.add (jComboBoxAgorithm, new XYConstraints (2, 1, 115, 20));
+        contentPane.add (jTextAreaCT, new XYConstraints (3, 168, 395, 125));
+        contentPane.add (jTextAreaPT, new XYConstraints (2, 48, 394, 90));
+        contentPane.add (jTextFieldKey, new XYConstraints (33, 25, 264, 20));
+        contentPane.add (jButtonEncipher, new XYConstraints (2, 141, 106, 24));
+        contentPane.add (jTextFieldCharmode, new XYConstraints (152, 142, 21, 24));
+        contentPane.add (jButtonDecipher, new XYConstraints (211, 142, 103, 24));
+    }
+    //Overridden so we can exit when window is closed
+    protected void processWindowEvent (WindowEvent e)
+    {
+        super.processWindowEvent (e);
+        if (e.getID () == WindowEvent.WINDOW_CLOSING)
+        {
+            System.exit (0);
+        }
+    }
+
+    //Main method
+    public static void main (String[] args)
+    {
+        TestMCipherGUI testMCipherGUI = new TestMCipherGUI ();
+        testMCipherGUI.pack ();
+        testMCipherGUI.show ();
+    }
+
+    void jButtonTestAll_actionPerformed (ActionEvent e)
+    {
+        try
+        {
+            AlgorithmTest algorithmTest = new AlgorithmTest ();
+
+            algorithmTest.testAll ();
+            algorithmTest.testModes ();
+        }
+        catch (Exception ex)
+        {
+            System.out.println ("ERROR: " + ex.getMessage ());
+        }
+    }
+
+    void jButtonTestAlgorithm_actionPerformed (ActionEvent e)
+    {
+        try
+        {
+            Algorithm algorithm = AlgorithmFactory.getAlgorithmTest(getAlgorithm(), getMode());
+
+            algorithm.test();
+            System.out.println ("Algorithm: " + algorithmsStr[jComboBoxAgorithm.getSelectedIndex()] +
+                ", mode: " + modesStr[jComboBoxMode.getSelectedIndex()] + " is OK");
+        }
+        catch (Exception ex)
+        {
+            System.out.println ("ERROR: " + ex.getMessage ());
+        }
+    }
+
+    private int getAlgorithm ()
+    {
+        String algorithmStr = algorithmsStr[jComboBoxAgorithm.getSelectedIndex ()];
+        if (algorithmStr.equalsIgnoreCase ("3-DES"))
+            return 10;
+        if (algorithmStr.equalsIgnoreCase ("Blowfish"))
+            return 20;
+        if (algorithmStr.equalsIgnoreCase ("DES"))
+            return 30;
+        if (algorithmStr.equalsIgnoreCase ("RC2"))
+            return 40;
+        if (algorithmStr.equalsIgnoreCase ("Rijndael"))
+            return 50;
+        if (algorithmStr.equalsIgnoreCase ("Skipjack"))
+            return 60;
+        if (algorithmStr.equalsIgnoreCase ("TEA"))
+            return 70;
+        if (algorithmStr.equalsIgnoreCase ("Twofish"))
+            return 80;
+        if (algorithmStr.equalsIgnoreCase ("XTEA"))
+            return 90;
+
+        return -1;
+    }
+
+    private int getMode ()
+    {
+        String modeStr = modesStr[jComboBoxMode.getSelectedIndex ()];
+        if (modeStr.equalsIgnoreCase ("ECB"))
+            return 100;
+        if (modeStr.equalsIgnoreCase ("ECB CTS"))
+            return 110;
+        if (modeStr.equalsIgnoreCase ("CBC"))
+            return 120;
+        if (modeStr.equalsIgnoreCase ("CBC CTS"))
+            return 130;
+        if (modeStr.equalsIgnoreCase ("CFB"))
+            return 140;
+        if (modeStr.equalsIgnoreCase ("OFB"))
+            return 150;
+
+        return -1;
+    }
+
+    void jButtonEncipher_actionPerformed (ActionEvent e)
+    {
+        try
+        {
+            if (cipher == null)
+            {
+                cipher = new Cipher (getAlgorithm(), jTextFieldKey.getText(), getMode(),
+                    Integer.parseInt (jTextFieldCharmode.getText()));
+                cipher.setPadding (Cipher.PADDING_COUNT);
+            }
+
+            jTextAreaCT.setText (cipher.encipher (jTextAreaPT.getText()));
+        }
+        catch (Exception ex)
+        {
+            System.out.println ("ERROR: " + ex.getMessage ());
+        }
+    }
+
+    void jButtonDecipher_actionPerformed (ActionEvent e)
+    {
+        try
+        {
+            if (cipher == null)
+            {
+                cipher = new Cipher (getAlgorithm(), jTextFieldKey.getText(), getMode(),
+                    Integer.parseInt (jTextFieldCharmode.getText()));
+                cipher.setPadding (Cipher.PADDING_COUNT);
+            }
+
+            jTextAreaPT.setText (cipher.decipher (jTextAreaCT.getText()));
+        }
+        catch (Exception ex)
+        {
+            System.out.println ("ERROR: " + ex.getMessage ());
+        }
+    }
+
+    void jComboBoxAgorithm_itemStateChanged (ItemEvent e)
+    {
+        cipher = null;
+    }
+
+    void jComboBoxMode_itemStateChanged (ItemEvent e)
+    {
+        cipher = null;
+    }
+
+    void jTextFieldKey_keyTyped (KeyEvent e)
+    {
+        cipher = null;
+    }
+}
