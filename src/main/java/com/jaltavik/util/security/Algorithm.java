@@ -258,14 +258,17 @@ public abstract class Algorithm
         throw new Exception("Size of data should be multiple of CFB block size.");
       }
 
+      // the feedback block before it is enciphered, shifted into the next one
+      byte[] tmpFeedbackBlock = new byte[this._blockSize];
       for (int i=0; i<data.length/this._CFBBlockSize; i++) {
+        System.arraycopy(this._lastBlockEncipher, 0, tmpFeedbackBlock, 0, this._blockSize);
         _encipher(this._lastBlockEncipher);
         // xor
         for (int ii=0; ii<this._CFBBlockSize; ii++) {
           data[i*this._CFBBlockSize+ii] ^= this._lastBlockEncipher[ii];
         }
         // shift the feedback block - as in move bytes to the left
-        System.arraycopy(this._lastBlockEncipher, this._CFBBlockSize, this._lastBlockEncipher, 0, this._blockSize-this._CFBBlockSize);
+        System.arraycopy(tmpFeedbackBlock, this._CFBBlockSize, this._lastBlockEncipher, 0, this._blockSize-this._CFBBlockSize);
         // copy the cipheretext to the end of the last block buffer
         System.arraycopy(data, i*this._CFBBlockSize, this._lastBlockEncipher, this._blockSize-this._CFBBlockSize, this._CFBBlockSize);
       }
@@ -276,9 +279,12 @@ public abstract class Algorithm
         throw new Exception("Size of OFB block should be smaller than the algorithm block size.");
       }
 
+      // the feedback block before it is enciphered, shifted into the next one
+      byte[] tmpRegister = new byte[this._blockSize];
       for (int i=0; i<data.length; i++) {
         // encipher when the key stream bytes of the block are used up
         if (this._OFBCounterEncipher == 0) {
+          System.arraycopy(this._lastBlockEncipher, 0, tmpRegister, 0, this._blockSize);
           _encipher(this._lastBlockEncipher);
           // set counter
            this._OFBCounterEncipher = this._OFBBlockSize;
@@ -293,8 +299,8 @@ public abstract class Algorithm
           // save the block used
           byte[] tmpFeedbackBlock = new byte[this._OFBBlockSize];
           System.arraycopy(this._lastBlockEncipher, 0, tmpFeedbackBlock, 0, this._OFBBlockSize);
-          // Shift all bytes to the left
-          System.arraycopy(this._lastBlockEncipher, this._OFBBlockSize, this._lastBlockEncipher, 0, this._blockSize-this._OFBBlockSize);
+          // Shift all bytes of the block before it was enciphered to the left
+          System.arraycopy(tmpRegister, this._OFBBlockSize, this._lastBlockEncipher, 0, this._blockSize-this._OFBBlockSize);
           // copy the saved bytes to the end of the block again
           System.arraycopy(tmpFeedbackBlock, 0, this._lastBlockEncipher, this._blockSize-this._OFBBlockSize, this._OFBBlockSize);
         }
@@ -351,7 +357,10 @@ public abstract class Algorithm
 
       // remove the padding, the last byte holds its length
       if (this._mode == AlgorithmFactoryConstants.MODE_ECB) {
-        int padding = data[data.length-1];
+        int padding = data.length == 0 ? 0 : data[data.length-1];
+        if (padding < 1 || padding > this._blockSize) {
+          throw new Exception("Padding length incorrect, the last byte holds "+padding+", 1 to "+this._blockSize+" required.");
+        }
         byte[] tmpData = new byte[data.length-padding];
         System.arraycopy(data, 0, tmpData, 0, data.length-padding);
         data = tmpData;
@@ -420,7 +429,10 @@ public abstract class Algorithm
 
       // remove the padding, the last byte holds its length
       if (this._mode == AlgorithmFactoryConstants.MODE_CBC) {
-        int padding = data[data.length-1];
+        int padding = data.length == 0 ? 0 : data[data.length-1];
+        if (padding < 1 || padding > this._blockSize) {
+          throw new Exception("Padding length incorrect, the last byte holds "+padding+", 1 to "+this._blockSize+" required.");
+        }
         byte[] tmpData = new byte[data.length-padding];
         System.arraycopy(data, 0, tmpData, 0, data.length-padding);
         data = tmpData;
@@ -468,9 +480,12 @@ public abstract class Algorithm
       }
 
       byte[] tmpCipheredData = new byte[this._CFBBlockSize];
+      // the feedback block before it is enciphered, shifted into the next one
+      byte[] tmpFeedbackBlock = new byte[this._blockSize];
       for (int i=0; i<data.length/this._CFBBlockSize; i++) {
         // save the ciphered data
         System.arraycopy(data, i*this._CFBBlockSize, tmpCipheredData, 0, this._CFBBlockSize);
+        System.arraycopy(this._lastBlockDecipher, 0, tmpFeedbackBlock, 0, this._blockSize);
         // encipher
         _encipher(this._lastBlockDecipher);
         // xor
@@ -478,7 +493,7 @@ public abstract class Algorithm
           data[i*this._CFBBlockSize+ii] ^= this._lastBlockDecipher[ii];
         }
         // shift the feedback block - as in move bytes to the left
-        System.arraycopy(this._lastBlockDecipher, this._CFBBlockSize, this._lastBlockDecipher, 0, this._blockSize-this._CFBBlockSize);
+        System.arraycopy(tmpFeedbackBlock, this._CFBBlockSize, this._lastBlockDecipher, 0, this._blockSize-this._CFBBlockSize);
         // copy the saved bytes to the end of the block again
         System.arraycopy(tmpCipheredData, 0, this._lastBlockDecipher, this._blockSize-this._CFBBlockSize, this._CFBBlockSize);
       }
@@ -489,9 +504,12 @@ public abstract class Algorithm
         throw new Exception("Size of OFB block should be smaller than the algorithm block size.");
       }
 
+      // the feedback block before it is enciphered, shifted into the next one
+      byte[] tmpRegister = new byte[this._blockSize];
       for (int i=0; i<data.length; i++) {
         // encipher when the key stream bytes of the block are used up
         if (this._OFBCounterDecipher == 0) {
+          System.arraycopy(this._lastBlockDecipher, 0, tmpRegister, 0, this._blockSize);
           _encipher(this._lastBlockDecipher);
           // set counter
            this._OFBCounterDecipher = this._OFBBlockSize;
@@ -506,8 +524,8 @@ public abstract class Algorithm
           // save the block used
           byte[] tmpFeedbackBlock = new byte[this._OFBBlockSize];
           System.arraycopy(this._lastBlockDecipher, 0, tmpFeedbackBlock, 0, this._OFBBlockSize);
-          // Shift all bytes to the left
-          System.arraycopy(this._lastBlockDecipher, this._OFBBlockSize, this._lastBlockDecipher, 0, this._blockSize-this._OFBBlockSize);
+          // Shift all bytes of the block before it was enciphered to the left
+          System.arraycopy(tmpRegister, this._OFBBlockSize, this._lastBlockDecipher, 0, this._blockSize-this._OFBBlockSize);
           // copy the saved bytes to the end of the block again
           System.arraycopy(tmpFeedbackBlock, 0, this._lastBlockDecipher, this._blockSize-this._OFBBlockSize, this._OFBBlockSize);
         }
@@ -530,11 +548,13 @@ public abstract class Algorithm
   protected abstract byte[] _decipher(byte[] block) throws Exception;
 
   /**
-   * Deciphers the supplied data using the supplied key. Sets the key using
-   * Algorithm.setKey(key). Also see setKey(key).
+   * Deciphers the supplied data using the supplied key. Sets the key as
+   * Algorithm.setKey(key) does, but keeps the initial vector, so that data
+   * enciphered with it is deciphered. Also see setKey(key).
    */
   public byte[] decipher(byte[] data, byte[] key) throws Exception {
-    setKey(key);
+    _key = key;
+    reset(_IV);
     return decipher(data);
   }
 

@@ -37,7 +37,7 @@ public class Key {
       if ( i%4 == 0 ){
         rndInt = (int)(Math.random()*Integer.MAX_VALUE);
       }
-      retArray[i] = (byte) (rndInt >> (i*4)%4 );
+      retArray[i] = (byte) (rndInt >> (i%4)*8 );
     }
     return retArray;
   }

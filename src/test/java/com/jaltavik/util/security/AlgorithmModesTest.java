@@ -70,6 +70,27 @@ public class AlgorithmModesTest {
   }
 
   @Test
+  public void feedbackModesAsTheJdkAcrossCalls () throws Exception {
+    byte[] data = bytes ( 6, 21 );
+    for ( int mode : new int[] { MODE_CFB, MODE_OFB } ) {
+      Algorithm algorithm = des ( mode );
+      byte[] both = new byte[21];
+      System.arraycopy ( algorithm.encipher ( Arrays.copyOf ( data, 13 ) ), 0, both, 0, 13 );
+      System.arraycopy ( algorithm.encipher ( Arrays.copyOfRange ( data, 13, 21 ) ), 0, both, 13, 8 );
+      assertArrayEquals ( jdk ( mode == MODE_CFB ? "CFB8" : "OFB8", data ), both );
+    }
+  }
+
+  @Test
+  public void keyTakingOverloadsDecipherWithTheSameVector () throws Exception {
+    for ( int mode : new int[] { MODE_CBC, MODE_CFB, MODE_OFB } ) {
+      Algorithm algorithm = des ( mode );
+      byte[] ct = algorithm.encipher ( bytes ( 1, 13 ), KEY );
+      assertArrayEquals ( "mode " + mode, bytes ( 1, 13 ), algorithm.decipher ( ct, KEY ) );
+    }
+  }
+
+  @Test
   public void ecbCtsStealsFromTheBlockBefore () throws Exception {
     byte[] data = bytes ( 3, 13 ), ct = des ( MODE_ECB_CTS ).encipher ( data.clone() );
     byte[] c1 = jdk ( "ECB", Arrays.copyOf ( data, 8 ) );

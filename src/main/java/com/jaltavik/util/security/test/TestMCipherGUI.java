@@ -229,6 +229,7 @@ public class TestMCipherGUI extends JFrame
                     Integer.parseInt (jTextFieldCharmode.getText()));
                 cipher.setPadding (Cipher.PADDING_COUNT);
             }
+            cipher.setCharMode (Integer.parseInt (jTextFieldCharmode.getText()));
 
             jTextAreaCT.setText (cipher.encipher (jTextAreaPT.getText()));
         }
@@ -248,6 +249,7 @@ public class TestMCipherGUI extends JFrame
                     Integer.parseInt (jTextFieldCharmode.getText()));
                 cipher.setPadding (Cipher.PADDING_COUNT);
             }
+            cipher.setCharMode (Integer.parseInt (jTextFieldCharmode.getText()));
 
             jTextAreaPT.setText (cipher.decipher (jTextAreaCT.getText()));
         }
