@@ -14,65 +14,65 @@ public class Cipher {
   /**
    * Use 3 DES algorithm
    */
-  public static int ALGORITHM_3_DES = 10;
+  public static int ALGORITHM_3_DES = AlgorithmFactoryConstants.ALGORITHM_3_DES;
   /**
    * Use Blowfish algorithm
    */
-  public static int ALGORITHM_BLOWFISH = 10 * 2;
+  public static int ALGORITHM_BLOWFISH = AlgorithmFactoryConstants.ALGORITHM_BLOWFISH;
   /**
    * Use Des Block Algorithm
    */
-  public static int ALGORITHM_DES = 10 * 3;
+  public static int ALGORITHM_DES = AlgorithmFactoryConstants.ALGORITHM_DES;
   /**
    * Use RC2 Algorithm
    */
-  public static int ALGORITHM_RC2 = 10 * 4;
+  public static int ALGORITHM_RC2 = AlgorithmFactoryConstants.ALGORITHM_RC2;
   /**
    * Use Rijndael algorithm
    */
-  public static int ALGORITHM_RIJNDAEL = 10 * 5;
+  public static int ALGORITHM_RIJNDAEL = AlgorithmFactoryConstants.ALGORITHM_RIJNDAEL;
   /**
    * Use Skipjack algorithm
    */
-  public static int ALGORITHM_SKIPJACK = 10 * 6;
+  public static int ALGORITHM_SKIPJACK = AlgorithmFactoryConstants.ALGORITHM_SKIPJACK;
   /**
    * Use TEA algorithm
    */
-  public static int ALGORITHM_TEA = 10 * 7;
+  public static int ALGORITHM_TEA = AlgorithmFactoryConstants.ALGORITHM_TEA;
   /**
    * Use Twofish algorithm
    */
-  public static int ALGORITHM_TWOFISH = 10 * 8;
+  public static int ALGORITHM_TWOFISH = AlgorithmFactoryConstants.ALGORITHM_TWOFISH;
   /**
    * Use XTEA algorithm
    */
-  public static int ALGORITHM_XTEA = 10 * 9;
+  public static int ALGORITHM_XTEA = AlgorithmFactoryConstants.ALGORITHM_XTEA;
   /**
    * Use Electronic Code Book mode.
    * 8 bytes need to be enciphered at a time.
    */
-  public static int MODE_ECB = 10 * 10;
+  public static int MODE_ECB = AlgorithmFactoryConstants.MODE_ECB;
   /**
    * Use Electronic Code Book Cipher text stealing mode.
    * 8 bytes need to be enciphered at a time.
    */
-  public static int MODE_ECB_CTS = 10 * 11;
+  public static int MODE_ECB_CTS = AlgorithmFactoryConstants.MODE_ECB_CTS;
   /**
    * Use Cipher Block Chaining mode
    */
-  public static int MODE_CBC = 10 * 12;
+  public static int MODE_CBC = AlgorithmFactoryConstants.MODE_CBC;
   /**
    * Use byte oriented CBC cipher text stealing mode
    */
-  public static int MODE_CBC_CTS = 10 * 13;
+  public static int MODE_CBC_CTS = AlgorithmFactoryConstants.MODE_CBC_CTS;
   /**
    * Use Cipher Feedback mode
    */
-  public static int MODE_CFB = 10 * 14;
+  public static int MODE_CFB = AlgorithmFactoryConstants.MODE_CFB;
   /**
    * Use Output Feedback mode
    */
-  public static int MODE_OFB = 10 * 15;
+  public static int MODE_OFB = AlgorithmFactoryConstants.MODE_OFB;
   /**
    * 1 byte per character encoding, which is limited to ASCII characters
    */
@@ -85,20 +85,20 @@ public class Cipher {
   /**
    * Use count padding algorithm
    */
-  public static int PADDING_COUNT = 10 * 22;
+  public static int PADDING_COUNT = AlgorithmFactoryConstants.PADDING_COUNT;
   /**
    * Use counting padding algorithm
    */
-  public static int PADDING_COUNTING = 10 * 23;
+  public static int PADDING_COUNTING = AlgorithmFactoryConstants.PADDING_COUNTING;
   /**
    * Use ones padding algorithm
    */
-  public static int PADDING_ONES = 10 * 21;
+  public static int PADDING_ONES = AlgorithmFactoryConstants.PADDING_ONES;
   /**
    * Use normal padding algorithm, data buffer is padded with zeros
    * This is the default.
    */
-  public static int PADDING_ZEROS = 10 * 20;
+  public static int PADDING_ZEROS = AlgorithmFactoryConstants.PADDING_ZEROS;
 
   //variables
   /**

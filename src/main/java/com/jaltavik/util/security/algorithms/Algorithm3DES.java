@@ -1,5 +1,7 @@
 package com.jaltavik.util.security.algorithms;
 
+import com.jaltavik.util.security.AlgorithmFactoryConstants;
+
 /**
  * 3DES algorithm
  */
@@ -145,7 +147,7 @@ public class Algorithm3DES extends AlgorithmDES {
    * test encryption and decryption
    */
   public void test () throws Exception {
-    if ( _mode == 100 ) { // ECB mode
+    if ( _mode == AlgorithmFactoryConstants.MODE_ECB ) {
       
       byte[] key1 = {   (byte)0x04,  (byte)0xB9,  (byte)0x15,  (byte)0xBA,
                                 (byte)0x43,  (byte)0xFE,  (byte)0xB5,  (byte)0xB6,
@@ -161,7 +163,7 @@ public class Algorithm3DES extends AlgorithmDES {
                                (byte)0x1F,  (byte)0x8C,  (byte)0x40,  (byte)0x95 };
 
       byte[] tmpBlock = new byte[8];
-      Algorithm3DES des = new Algorithm3DES( key1, 100 );
+      Algorithm3DES des = new Algorithm3DES( key1, AlgorithmFactoryConstants.MODE_ECB );
 
       System.arraycopy( pt1, 0, tmpBlock, 0, 8);
 

@@ -3,6 +3,7 @@ package com.jaltavik.util.security.algorithms;
 import java.math.BigInteger;
 
 import com.jaltavik.util.security.Algorithm;
+import com.jaltavik.util.security.AlgorithmFactoryConstants;
 
 /**
  * Blowfish algorithm
@@ -143,7 +144,7 @@ public class AlgorithmBLOWFISH extends Algorithm {
    * test encryption and decryption
    */
   public void test() throws Exception {
-    if ( _mode == 100 ) { // ECB mode
+    if ( _mode == AlgorithmFactoryConstants.MODE_ECB ) {
       byte[] key = { (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00,
                      (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00 };
 
@@ -156,7 +157,7 @@ public class AlgorithmBLOWFISH extends Algorithm {
       byte[] tmpBlock = new byte[8];
       System.arraycopy( pt, 0, tmpBlock, 0, 8 );
 
-      AlgorithmBLOWFISH bf = new AlgorithmBLOWFISH ( key, 100 );
+      AlgorithmBLOWFISH bf = new AlgorithmBLOWFISH ( key, AlgorithmFactoryConstants.MODE_ECB );
 
       bf._encipher(tmpBlock);
 

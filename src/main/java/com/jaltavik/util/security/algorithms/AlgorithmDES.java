@@ -1,6 +1,7 @@
 package com.jaltavik.util.security.algorithms;
 
 import com.jaltavik.util.security.Algorithm;
+import com.jaltavik.util.security.AlgorithmFactoryConstants;
 
 /**
  * DES algorithm (FIPS 46-3). Takes an 8 byte key (the parity bits are ignored)
@@ -211,7 +212,7 @@ public class AlgorithmDES extends Algorithm {
    * test encryption and decryption
    */
   public void test () throws Exception {
-    if ( _mode == 100 ) { // ECB mode
+    if ( _mode == AlgorithmFactoryConstants.MODE_ECB ) {
       byte[] key = { (byte)0x13, (byte)0x34, (byte)0x57, (byte)0x79,
                      (byte)0x9B, (byte)0xBC, (byte)0xDF, (byte)0xF1 };
 
@@ -222,7 +223,7 @@ public class AlgorithmDES extends Algorithm {
                     (byte)0x0F, (byte)0x0A, (byte)0xB4, (byte)0x05 };
 
       byte[] tmpBlock = new byte[8];
-      AlgorithmDES des = new AlgorithmDES( key, 100 );
+      AlgorithmDES des = new AlgorithmDES( key, AlgorithmFactoryConstants.MODE_ECB );
 
       System.arraycopy( pt, 0, tmpBlock, 0, 8);
 

@@ -1,6 +1,7 @@
 package com.jaltavik.util.security.algorithms;
 
 import com.jaltavik.util.security.Algorithm;
+import com.jaltavik.util.security.AlgorithmFactoryConstants;
 
 /**
  * RC2 algorithm (RFC 2268), the effective key bits are 8 times the key bytes
@@ -154,13 +155,13 @@ public class AlgorithmRC2 extends Algorithm {
    * test encryption and decryption
    */
   public void test () throws Exception {
-    if ( _mode == 100 ) { // ECB mode
+    if ( _mode == AlgorithmFactoryConstants.MODE_ECB ) {
       byte[] key = { (byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0xFF };
       byte[] pt = { (byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0xFF, (byte)0xFF };
       byte[] ct = { (byte)0x27, (byte)0x8B, (byte)0x27, (byte)0xE4, (byte)0x2E, (byte)0x2F, (byte)0x0D, (byte)0x49 };
 
       byte[] tmpBlock = new byte[8];
-      AlgorithmRC2 rc2 = new AlgorithmRC2 ( key, 100 );
+      AlgorithmRC2 rc2 = new AlgorithmRC2 ( key, AlgorithmFactoryConstants.MODE_ECB );
 
       System.arraycopy( pt, 0, tmpBlock, 0, 8 );
 

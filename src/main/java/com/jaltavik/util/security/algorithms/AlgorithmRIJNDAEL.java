@@ -1,6 +1,7 @@
 package com.jaltavik.util.security.algorithms;
 
 import com.jaltavik.util.security.Algorithm;
+import com.jaltavik.util.security.AlgorithmFactoryConstants;
 
 /**
  * Rijndael algorithm, with 16, 24 or 32 byte keys and blocks
@@ -188,7 +189,7 @@ public class AlgorithmRIJNDAEL extends Algorithm {
    * test encryption and decryption
    */
   public void test () throws Exception {
-    if ( _mode == 100 ) { // ECB mode
+    if ( _mode == AlgorithmFactoryConstants.MODE_ECB ) {
       byte[] key = { (byte)0x00, (byte)0x01, (byte)0x02, (byte)0x03, (byte)0x04, (byte)0x05, (byte)0x06, (byte)0x07,
                      (byte)0x08, (byte)0x09, (byte)0x0A, (byte)0x0B, (byte)0x0C, (byte)0x0D, (byte)0x0E, (byte)0x0F };
 
@@ -199,7 +200,7 @@ public class AlgorithmRIJNDAEL extends Algorithm {
                     (byte)0xD8, (byte)0xCD, (byte)0xB7, (byte)0x80, (byte)0x70, (byte)0xB4, (byte)0xC5, (byte)0x5A };
 
       byte[] tmpBlock = new byte[16];
-      AlgorithmRIJNDAEL rijndael = new AlgorithmRIJNDAEL( key, 100 );
+      AlgorithmRIJNDAEL rijndael = new AlgorithmRIJNDAEL( key, AlgorithmFactoryConstants.MODE_ECB );
 
       System.arraycopy( pt, 0, tmpBlock, 0, 16);
 

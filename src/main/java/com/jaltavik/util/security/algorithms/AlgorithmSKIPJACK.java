@@ -1,6 +1,7 @@
 package com.jaltavik.util.security.algorithms;
 
 import com.jaltavik.util.security.Algorithm;
+import com.jaltavik.util.security.AlgorithmFactoryConstants;
 import java.util.HexFormat;
 
 /**
@@ -152,7 +153,7 @@ public class AlgorithmSKIPJACK extends Algorithm {
    * test encryption and decryption
    */
   public void test () throws Exception {
-    if ( _mode == 100 ) { // ECB mode
+    if ( _mode == AlgorithmFactoryConstants.MODE_ECB ) {
       byte[] key = { (byte)0x00, (byte)0x99, (byte)0x88, (byte)0x77, (byte)0x66,
                      (byte)0x55, (byte)0x44, (byte)0x33, (byte)0x22, (byte)0x11 };
 
@@ -163,7 +164,7 @@ public class AlgorithmSKIPJACK extends Algorithm {
                     (byte)0x7A, (byte)0x12, (byte)0xD3, (byte)0x00 };
 
       byte[] tmpBlock = new byte[8];
-      AlgorithmSKIPJACK skipjack = new AlgorithmSKIPJACK ( key, 100 );
+      AlgorithmSKIPJACK skipjack = new AlgorithmSKIPJACK ( key, AlgorithmFactoryConstants.MODE_ECB );
 
       System.arraycopy( pt, 0, tmpBlock, 0, 8);
 

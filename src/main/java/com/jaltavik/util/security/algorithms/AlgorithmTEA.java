@@ -1,6 +1,7 @@
 package com.jaltavik.util.security.algorithms;
 
 import com.jaltavik.util.security.Algorithm;
+import com.jaltavik.util.security.AlgorithmFactoryConstants;
 
 /**
  * TEA algorithm
@@ -178,7 +179,7 @@ public class AlgorithmTEA extends Algorithm {
     * test encryption and decryption
     */
    public void test() throws Exception {
-     if ( _mode == 100 ) { // ECB mode
+     if ( _mode == AlgorithmFactoryConstants.MODE_ECB ) {
        byte[] key = { (byte)0xaa, (byte)0xbb, (byte)0xcc, (byte)0xdd, (byte)0xee,
                       (byte)0xff, (byte)0x00, (byte)0x11, (byte)0x22, (byte)0x33,
                       (byte)0x44, (byte)0x55, (byte)0x66, (byte)0x77, (byte)0x88,
@@ -191,7 +192,7 @@ public class AlgorithmTEA extends Algorithm {
 
        System.arraycopy( pt, 0, ct, 0, 8);
 
-       AlgorithmTEA des = new AlgorithmTEA ( key, 100 );
+       AlgorithmTEA des = new AlgorithmTEA ( key, AlgorithmFactoryConstants.MODE_ECB );
        
        des._encipher(ct);
        des._decipher(ct);

@@ -1,6 +1,7 @@
 package com.jaltavik.util.security.algorithms;
 
 import com.jaltavik.util.security.Algorithm;
+import com.jaltavik.util.security.AlgorithmFactoryConstants;
 
 /**
  * Twofish algorithm, 16 rounds on a 128 bit block with a 128, 192 or 256 bit key
@@ -239,14 +240,14 @@ public class AlgorithmTWOFISH extends Algorithm {
    * test encryption and decryption
    */
   public void test() throws Exception {
-    if ( _mode == 100 ) { // ECB mode
+    if ( _mode == AlgorithmFactoryConstants.MODE_ECB ) {
       byte[] key = new byte[16];
       byte[] pt = new byte[16];
       byte[] ct = { (byte)0x9F, (byte)0x58, (byte)0x9F, (byte)0x5C, (byte)0xF6, (byte)0x12, (byte)0x2C, (byte)0x32,
                     (byte)0xB6, (byte)0xBF, (byte)0xEC, (byte)0x2F, (byte)0x2A, (byte)0xE8, (byte)0xC3, (byte)0x5A };
 
       byte[] tmpBlock = new byte[16];
-      AlgorithmTWOFISH twofish = new AlgorithmTWOFISH ( key, 100 );
+      AlgorithmTWOFISH twofish = new AlgorithmTWOFISH ( key, AlgorithmFactoryConstants.MODE_ECB );
 
       twofish._encipher(tmpBlock);
 

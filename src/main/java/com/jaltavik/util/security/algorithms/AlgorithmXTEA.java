@@ -1,5 +1,7 @@
 package com.jaltavik.util.security.algorithms;
 
+import com.jaltavik.util.security.AlgorithmFactoryConstants;
+
 /**
  * XTEA algorithm
  */
@@ -19,7 +21,7 @@ public class AlgorithmXTEA extends AlgorithmTEA {
 
     int sum = 0;
 
-    for( int i = 0; i < 32; i++)
+    for( int i = 0; i < _rounds; i++)
     {
         y += ((z << 4 ^ z >>> 5) + z ) ^ (sum + _keyInt[sum & 3]);
         sum += _DELTA;
@@ -37,7 +39,7 @@ public class AlgorithmXTEA extends AlgorithmTEA {
     int y = data[0], z = data[1];
     int sum = _DELTA * _rounds;
 
-    for( int i = 0; i < 32; i++ )
+    for( int i = 0; i < _rounds; i++ )
     {
         z -= ((y << 4 ^ y >>> 5) + y ) ^ (sum + _keyInt[(sum>>>11) & 3]);
         sum -= _DELTA;
@@ -53,7 +55,7 @@ public class AlgorithmXTEA extends AlgorithmTEA {
    * test encryption and decryption
    */
   public void test() throws Exception {
-    if ( _mode == 100 ) { // ECB mode
+    if ( _mode == AlgorithmFactoryConstants.MODE_ECB ) {
       byte[] key = { (byte)0xaa, (byte)0xbb, (byte)0xcc, (byte)0xdd, (byte)0xee,
                      (byte)0xff, (byte)0x00, (byte)0x11, (byte)0x22, (byte)0x33,
                      (byte)0x44, (byte)0x55, (byte)0x66, (byte)0x77, (byte)0x88,
@@ -66,7 +68,7 @@ public class AlgorithmXTEA extends AlgorithmTEA {
 
       System.arraycopy( pt, 0, ct, 0, 8);
 
-      AlgorithmXTEA des = new AlgorithmXTEA ( key, 100 );
+      AlgorithmXTEA des = new AlgorithmXTEA ( key, AlgorithmFactoryConstants.MODE_ECB );
 
       des._encipher(ct);
       des._decipher(ct);

@@ -2,6 +2,7 @@ package com.jaltavik.util.security.test;
 
 import com.jaltavik.util.security.Algorithm;
 import com.jaltavik.util.security.AlgorithmFactory;
+import com.jaltavik.util.security.AlgorithmFactoryConstants;
 import com.jaltavik.util.security.Key;
 
 public class AlgorithmTest
@@ -10,34 +11,33 @@ public class AlgorithmTest
     {
     }
     
-    // Algorithm 80 is Twofish; modes 100..150 are ECB, ECB CTS, CBC, CBC CTS, CFB, OFB
     public void testModes () throws Exception
     {
         Algorithm algorithm;
         int initialBlocks = 16*1024*4;
         
         System.out.println ("ECB");
-        algorithm = AlgorithmFactory.getAlgorithm (80, null, 100);
+        algorithm = AlgorithmFactory.getAlgorithm (AlgorithmFactoryConstants.ALGORITHM_TWOFISH, null, AlgorithmFactoryConstants.MODE_ECB);
         test (algorithm, 1, initialBlocks);
         
         System.out.println ("ECB CTS");
-        algorithm = AlgorithmFactory.getAlgorithm (80, null, 110);
+        algorithm = AlgorithmFactory.getAlgorithm (AlgorithmFactoryConstants.ALGORITHM_TWOFISH, null, AlgorithmFactoryConstants.MODE_ECB_CTS);
         test (algorithm, 1, initialBlocks);
         
         System.out.println ("CBC");
-        algorithm = AlgorithmFactory.getAlgorithm (80, null, 120);
+        algorithm = AlgorithmFactory.getAlgorithm (AlgorithmFactoryConstants.ALGORITHM_TWOFISH, null, AlgorithmFactoryConstants.MODE_CBC);
         test (algorithm, 1, initialBlocks);
         
         System.out.println ("CBC CTS");
-        algorithm = AlgorithmFactory.getAlgorithm (80, null, 130);
+        algorithm = AlgorithmFactory.getAlgorithm (AlgorithmFactoryConstants.ALGORITHM_TWOFISH, null, AlgorithmFactoryConstants.MODE_CBC_CTS);
         test (algorithm, 1, initialBlocks);
         
         System.out.println ("CFB");
-        algorithm = AlgorithmFactory.getAlgorithm (80, null, 140);
+        algorithm = AlgorithmFactory.getAlgorithm (AlgorithmFactoryConstants.ALGORITHM_TWOFISH, null, AlgorithmFactoryConstants.MODE_CFB);
         test (algorithm, 1, initialBlocks*algorithm.getCFBBlockSize ()/algorithm.getBlockSize ());
         
         System.out.println ("OFB");
-        algorithm = AlgorithmFactory.getAlgorithm (80, null, 150);
+        algorithm = AlgorithmFactory.getAlgorithm (AlgorithmFactoryConstants.ALGORITHM_TWOFISH, null, AlgorithmFactoryConstants.MODE_OFB);
         test (algorithm, 1, initialBlocks*algorithm.getOFBBlockSize ()/algorithm.getBlockSize ());
     }
 
@@ -127,38 +127,37 @@ public class AlgorithmTest
         }
     }
 
-    // Algorithms 10..90 are 3-DES, Blowfish, DES, RC2, Rijndael, Skipjack, TEA, Twofish, XTEA; mode 100 is ECB
     public void testAll () throws Exception
     {
         int initialBlocks = 16*1024*4;
         int loops = 1;
         Algorithm algorithm;
         
-        algorithm = AlgorithmFactory.getAlgorithm (10, null, 100);
+        algorithm = AlgorithmFactory.getAlgorithm (AlgorithmFactoryConstants.ALGORITHM_3_DES, null, AlgorithmFactoryConstants.MODE_ECB);
         test (algorithm, loops, initialBlocks);
         
-        algorithm = AlgorithmFactory.getAlgorithm (20, null, 100);
+        algorithm = AlgorithmFactory.getAlgorithm (AlgorithmFactoryConstants.ALGORITHM_BLOWFISH, null, AlgorithmFactoryConstants.MODE_ECB);
         test (algorithm, loops, initialBlocks);
         
-        algorithm = AlgorithmFactory.getAlgorithm (30, null, 100);
+        algorithm = AlgorithmFactory.getAlgorithm (AlgorithmFactoryConstants.ALGORITHM_DES, null, AlgorithmFactoryConstants.MODE_ECB);
         test (algorithm, loops, initialBlocks);
         
-        algorithm = AlgorithmFactory.getAlgorithm (40, null, 100);
+        algorithm = AlgorithmFactory.getAlgorithm (AlgorithmFactoryConstants.ALGORITHM_RC2, null, AlgorithmFactoryConstants.MODE_ECB);
         test (algorithm, loops, initialBlocks);
         
-        algorithm = AlgorithmFactory.getAlgorithm (50, null, 100);
+        algorithm = AlgorithmFactory.getAlgorithm (AlgorithmFactoryConstants.ALGORITHM_RIJNDAEL, null, AlgorithmFactoryConstants.MODE_ECB);
         test (algorithm, loops, initialBlocks);
         
-        algorithm = AlgorithmFactory.getAlgorithm (60, null, 100);
+        algorithm = AlgorithmFactory.getAlgorithm (AlgorithmFactoryConstants.ALGORITHM_SKIPJACK, null, AlgorithmFactoryConstants.MODE_ECB);
         test (algorithm, loops, initialBlocks);
         
-        algorithm = AlgorithmFactory.getAlgorithm (70, null, 100);
+        algorithm = AlgorithmFactory.getAlgorithm (AlgorithmFactoryConstants.ALGORITHM_TEA, null, AlgorithmFactoryConstants.MODE_ECB);
         test (algorithm, loops, initialBlocks);
         
-        algorithm = AlgorithmFactory.getAlgorithm (80, null, 100);
+        algorithm = AlgorithmFactory.getAlgorithm (AlgorithmFactoryConstants.ALGORITHM_TWOFISH, null, AlgorithmFactoryConstants.MODE_ECB);
         test (algorithm, loops, initialBlocks);
         
-        algorithm = AlgorithmFactory.getAlgorithm (90, null, 100);
+        algorithm = AlgorithmFactory.getAlgorithm (AlgorithmFactoryConstants.ALGORITHM_XTEA, null, AlgorithmFactoryConstants.MODE_ECB);
         test (algorithm, loops, initialBlocks);
     }
     

@@ -4,6 +4,7 @@ import com.borland.jbcl.layout.XYConstraints;
 import com.borland.jbcl.layout.XYLayout;
 import com.jaltavik.util.security.Algorithm;
 import com.jaltavik.util.security.AlgorithmFactory;
+import com.jaltavik.util.security.AlgorithmFactoryConstants;
 import com.jaltavik.util.security.Cipher;
 
 import java.awt.AWTEvent;
@@ -179,23 +180,23 @@ public class TestMCipherGUI extends JFrame
     {
         String algorithmStr = algorithmsStr[jComboBoxAgorithm.getSelectedIndex ()];
         if (algorithmStr.equalsIgnoreCase ("3-DES"))
-            return 10;
+            return AlgorithmFactoryConstants.ALGORITHM_3_DES;
         if (algorithmStr.equalsIgnoreCase ("Blowfish"))
-            return 20;
+            return AlgorithmFactoryConstants.ALGORITHM_BLOWFISH;
         if (algorithmStr.equalsIgnoreCase ("DES"))
-            return 30;
+            return AlgorithmFactoryConstants.ALGORITHM_DES;
         if (algorithmStr.equalsIgnoreCase ("RC2"))
-            return 40;
+            return AlgorithmFactoryConstants.ALGORITHM_RC2;
         if (algorithmStr.equalsIgnoreCase ("Rijndael"))
-            return 50;
+            return AlgorithmFactoryConstants.ALGORITHM_RIJNDAEL;
         if (algorithmStr.equalsIgnoreCase ("Skipjack"))
-            return 60;
+            return AlgorithmFactoryConstants.ALGORITHM_SKIPJACK;
         if (algorithmStr.equalsIgnoreCase ("TEA"))
-            return 70;
+            return AlgorithmFactoryConstants.ALGORITHM_TEA;
         if (algorithmStr.equalsIgnoreCase ("Twofish"))
-            return 80;
+            return AlgorithmFactoryConstants.ALGORITHM_TWOFISH;
         if (algorithmStr.equalsIgnoreCase ("XTEA"))
-            return 90;
+            return AlgorithmFactoryConstants.ALGORITHM_XTEA;
 
         return -1;
     }
@@ -204,17 +205,17 @@ public class TestMCipherGUI extends JFrame
     {
         String modeStr = modesStr[jComboBoxMode.getSelectedIndex ()];
         if (modeStr.equalsIgnoreCase ("ECB"))
-            return 100;
+            return AlgorithmFactoryConstants.MODE_ECB;
         if (modeStr.equalsIgnoreCase ("ECB CTS"))
-            return 110;
+            return AlgorithmFactoryConstants.MODE_ECB_CTS;
         if (modeStr.equalsIgnoreCase ("CBC"))
-            return 120;
+            return AlgorithmFactoryConstants.MODE_CBC;
         if (modeStr.equalsIgnoreCase ("CBC CTS"))
-            return 130;
+            return AlgorithmFactoryConstants.MODE_CBC_CTS;
         if (modeStr.equalsIgnoreCase ("CFB"))
-            return 140;
+            return AlgorithmFactoryConstants.MODE_CFB;
         if (modeStr.equalsIgnoreCase ("OFB"))
-            return 150;
+            return AlgorithmFactoryConstants.MODE_OFB;
 
         return -1;
     }
