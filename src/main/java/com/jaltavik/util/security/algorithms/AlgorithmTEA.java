@@ -192,10 +192,10 @@ public class AlgorithmTEA extends Algorithm {
 
        System.arraycopy( pt, 0, ct, 0, 8);
 
-       AlgorithmTEA des = new AlgorithmTEA ( key, AlgorithmFactoryConstants.MODE_ECB );
+       AlgorithmTEA tea = new AlgorithmTEA ( key, AlgorithmFactoryConstants.MODE_ECB );
        
-       des._encipher(ct);
-       des._decipher(ct);
+       tea._encipher(ct);
+       tea._decipher(ct);
        
        if ( !areEqual ( ct, pt ) ) {
          throw new Exception ( "Test failed" );

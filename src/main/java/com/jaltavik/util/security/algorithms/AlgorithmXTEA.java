@@ -68,10 +68,10 @@ public class AlgorithmXTEA extends AlgorithmTEA {
 
       System.arraycopy( pt, 0, ct, 0, 8);
 
-      AlgorithmXTEA des = new AlgorithmXTEA ( key, AlgorithmFactoryConstants.MODE_ECB );
+      AlgorithmXTEA xtea = new AlgorithmXTEA ( key, AlgorithmFactoryConstants.MODE_ECB );
 
-      des._encipher(ct);
-      des._decipher(ct);
+      xtea._encipher(ct);
+      xtea._decipher(ct);
 
       if ( !areEqual ( ct, pt ) ) {
         throw new Exception ( "Test failed" );

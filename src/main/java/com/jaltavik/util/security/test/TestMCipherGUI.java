@@ -27,7 +27,7 @@ public class TestMCipherGUI extends JFrame
     XYLayout xYLayout1 = new XYLayout();
     JButton jButtonTestAlgorithm = new JButton();
     String[] algorithmsStr = {"3-DES", "Blowfish", "DES", "RC2", "Rijndael", "Skipjack", "TEA", "Twofish", "XTEA"};
-    JComboBox jComboBoxAgorithm = new JComboBox (algorithmsStr);
+    JComboBox jComboBoxAlgorithm = new JComboBox (algorithmsStr);
     JButton jButtonTestAll = new JButton();
     String[] modesStr = {"ECB", "ECB CTS", "CBC", "CBC CTS", "CFB", "OFB"};
     JComboBox jComboBoxMode = new JComboBox (modesStr);
@@ -77,12 +77,12 @@ public class TestMCipherGUI extends JFrame
         contentPane.setLayout (xYLayout1);
         this.setSize (new Dimension (400, 300));
         this.setTitle ("Frame Title");
-        jComboBoxAgorithm.setActionMap (null);
-        jComboBoxAgorithm.addItemListener (new java.awt.event.ItemListener ()
+        jComboBoxAlgorithm.setActionMap (null);
+        jComboBoxAlgorithm.addItemListener (new java.awt.event.ItemListener ()
         {
             public void itemStateChanged(ItemEvent e)
             {
-                jComboBoxAgorithm_itemStateChanged (e);
+                jComboBoxAlgorithm_itemStateChanged (e);
             }
         });
         jButtonEncipher.setText ("Encipher");
@@ -119,7 +119,7 @@ public class TestMCipherGUI extends JFrame
         contentPane.add (jButtonTestAll,         new XYConstraints (314, 1, 85, 21));
         contentPane.add (jButtonTestAlgorithm,      new XYConstraints (202, 1, -1, 21));
         contentPane.add (jComboBoxMode, new XYConstraints (121, 1, 78, 20));
-        contentPane.add (jComboBoxAgorithm, new XYConstraints (2, 1, 115, 20));
+        contentPane.add (jComboBoxAlgorithm, new XYConstraints (2, 1, 115, 20));
         contentPane.add (jTextAreaCT, new XYConstraints (3, 168, 395, 125));
         contentPane.add (jTextAreaPT, new XYConstraints (2, 48, 394, 90));
         contentPane.add (jTextFieldKey, new XYConstraints (33, 25, 264, 20));
@@ -167,7 +167,7 @@ public class TestMCipherGUI extends JFrame
             Algorithm algorithm = AlgorithmFactory.getAlgorithmTest(getAlgorithm(), getMode());
 
             algorithm.test();
-            System.out.println ("Algorithm: " + algorithmsStr[jComboBoxAgorithm.getSelectedIndex()] +
+            System.out.println ("Algorithm: " + algorithmsStr[jComboBoxAlgorithm.getSelectedIndex()] +
                 ", mode: " + modesStr[jComboBoxMode.getSelectedIndex()] + " is OK");
         }
         catch (Exception ex)
@@ -178,7 +178,7 @@ public class TestMCipherGUI extends JFrame
 
     private int getAlgorithm ()
     {
-        String algorithmStr = algorithmsStr[jComboBoxAgorithm.getSelectedIndex ()];
+        String algorithmStr = algorithmsStr[jComboBoxAlgorithm.getSelectedIndex ()];
         if (algorithmStr.equalsIgnoreCase ("3-DES"))
             return AlgorithmFactoryConstants.ALGORITHM_3_DES;
         if (algorithmStr.equalsIgnoreCase ("Blowfish"))
@@ -260,7 +260,7 @@ public class TestMCipherGUI extends JFrame
         }
     }
 
-    void jComboBoxAgorithm_itemStateChanged (ItemEvent e)
+    void jComboBoxAlgorithm_itemStateChanged (ItemEvent e)
     {
         cipher = null;
     }

@@ -45,7 +45,7 @@ public class TestMCipherGUITest
     private void choose (String algorithm, String mode, String key) throws Exception
     {
         SwingUtilities.invokeAndWait (() -> {
-            _window.jComboBoxAgorithm.setSelectedItem (algorithm);
+            _window.jComboBoxAlgorithm.setSelectedItem (algorithm);
             _window.jComboBoxMode.setSelectedItem (mode);
             _window.jTextFieldKey.setText (key);
         });
