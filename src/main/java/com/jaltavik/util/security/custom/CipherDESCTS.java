@@ -19,8 +19,7 @@ public class CipherDESCTS extends Cipher
         Cipher cipher = new Cipher (ALGORITHM_DES, key, MODE_ECB_CTS, CHAR_MODE_1_BYTE);
         byte[] byteArrayPlain = hexDecode (data);
         byte[] byteArrayCipher = cipher.encipher (byteArrayPlain); 
-        String retStr = hexEncode (byteArrayCipher);
-        return retStr;
+        return hexEncode (byteArrayCipher);
     }
     
     public static String decipherHEXStr (String data, String key) throws Exception
@@ -28,8 +27,7 @@ public class CipherDESCTS extends Cipher
         Cipher cipher = new Cipher (ALGORITHM_DES, key, MODE_ECB_CTS, CHAR_MODE_1_BYTE);
         byte[] byteArrayCipher = hexDecode (data);
         byte[] byteArrayPlain = cipher.decipher (byteArrayCipher); 
-        String retStr = hexEncode (byteArrayPlain);
-        return retStr;
+        return hexEncode (byteArrayPlain);
     }
     
     public static String hexEncode (byte[] data)
@@ -93,8 +91,5 @@ public class CipherDESCTS extends Cipher
         
         System.out.println ("Cipher text: "+encipherHEXStr (plainText, key));
         System.out.println ("Plain text: "+decipherHEXStr (cipherText, key));
-        
-        int dummy = 0;
-        dummy++;
     }
 }

@@ -41,7 +41,7 @@ public class AlgorithmTest
         test (algorithm, 1, initialBlocks*algorithm.getOFBBlockSize ()/algorithm.getBlockSize ());
     }
 
-    public void test (Algorithm algorithm, int loops, int initalBlocks) throws Exception
+    public void test (Algorithm algorithm, int loops, int initialBlocks) throws Exception
     {
         long timeEnc, timeDec;
         int sumDataEnc, sumDataDec;
@@ -82,7 +82,7 @@ public class AlgorithmTest
             for (int ii = 0; ii < blockSizesBits.length; ii++)
             {
                 algorithm.setBlockSize (blockSizesBits[ii] / 8);
-                byte[] pt = Key.generateLowRandomKey (((blockSizesBits[ii] / 8)) * initalBlocks);
+                byte[] pt = Key.generateLowRandomKey (((blockSizesBits[ii] / 8)) * initialBlocks);
                 byte[] tmpData = new byte [pt.length];
                 
                 System.arraycopy (pt, 0, tmpData, 0, pt.length);
